@@ -23,8 +23,6 @@ import javafx.scene.layout.Pane;
 import javafx.stage.FileChooser;
 import javafx.stage.Stage;
 
-import sun.applet.Main;
-
 /**
  * @package GameOfLife
  * <p/>
@@ -479,35 +477,35 @@ public class GUIController {
     protected void menuItemAchtTxtPressed() {
         // The leading slash resolves the name from the classpath root; a resource that is not
         // found gives null.
-        fileInputStream = Main.class.getResourceAsStream("/acht.txt");
+        fileInputStream = GUIController.class.getResourceAsStream("/acht.txt");
         Controller.createWorld(true, true);
         Controller.update();
     }
 
     @FXML
     protected void menuItemFuenfzehnkampfTxtPressed() {
-        fileInputStream = Main.class.getResourceAsStream("/Fuenfzehnkampf.txt");
+        fileInputStream = GUIController.class.getResourceAsStream("/Fuenfzehnkampf.txt");
         Controller.createWorld(true, true);
         Controller.update();
     }
 
     @FXML
     protected void menuItemGliderStreamTxtPressed() {
-        fileInputStream = Main.class.getResourceAsStream("/gliderStream.txt");
+        fileInputStream = GUIController.class.getResourceAsStream("/gliderStream.txt");
         Controller.createWorld(true, true);
         Controller.update();
     }
 
     @FXML
     protected void menuItemRadDerHlKatharinaTxtPressed() {
-        fileInputStream = Main.class.getResourceAsStream("/RadDerHlKatharina.txt");
+        fileInputStream = GUIController.class.getResourceAsStream("/RadDerHlKatharina.txt");
         Controller.createWorld(true, true);
         Controller.update();
     }
 
     @FXML
     protected void menuItemUhrTxtPressed() {
-        fileInputStream = Main.class.getResourceAsStream("/Uhr.txt");
+        fileInputStream = GUIController.class.getResourceAsStream("/Uhr.txt");
         Controller.createWorld(true, true);
         Controller.update();
     }

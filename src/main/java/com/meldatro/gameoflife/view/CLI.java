@@ -60,7 +60,7 @@ public class CLI implements IView {
 			for (int x = 0; x < world.getSize().getWidth(); x++) {
 				for (int y = 0; y < world.getSize().getHeight(); y++) {
 					if (world.getCell(new Position(x, y))) {
-						writer.println(x + ", " + y);
+						writer.println(x + "," + y);
 					}
 				}
 			}
