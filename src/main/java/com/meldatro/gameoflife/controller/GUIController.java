@@ -3,9 +3,11 @@ package com.meldatro.gameoflife.controller;
 import com.meldatro.gameoflife.model.Position;
 import com.meldatro.gameoflife.model.Size;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javafx.beans.value.ChangeListener;
@@ -94,11 +96,21 @@ public class GUIController {
     }
 
     /**
-     * this method returns the input stream of the world file
+     * this method returns the input stream of the world file, rewound to its start
      *
      * @return input stream of the chosen world file
+     * @throws IOException if the world file can't be read
      */
-    public InputStream getFilePath() {
+    public InputStream getFilePath() throws IOException {
+        // The file is kept as its bytes, so Reset can read it again after input has closed it.
+        if (fileInputStream != null && !(fileInputStream instanceof ByteArrayInputStream)) {
+            try (InputStream file = fileInputStream) {
+                fileInputStream = new ByteArrayInputStream(file.readAllBytes());
+            }
+        }
+        if (fileInputStream != null) {
+            fileInputStream.reset();
+        }
         return this.fileInputStream;
     }
 
@@ -465,9 +477,10 @@ public class GUIController {
 
     @FXML
     protected void menuItemOpenPressed() {
+        InputStream previousFile = fileInputStream;
         createFilePath();
         // Only a chosen file replaces the world; cancelling the dialog leaves it unchanged.
-        if (fileInputStream != null) {
+        if (fileInputStream != previousFile) {
             Controller.createWorld(true, true);
             Controller.update();
         }
