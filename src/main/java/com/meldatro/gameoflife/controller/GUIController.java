@@ -103,13 +103,12 @@ public class GUIController {
      */
     public InputStream getFilePath() throws IOException {
         // The file is kept as its bytes, so Reset can read it again after input has closed it.
-        if (fileInputStream != null && !(fileInputStream instanceof ByteArrayInputStream)) {
+        if (fileInputStream instanceof ByteArrayInputStream) {
+            fileInputStream.reset();
+        } else if (fileInputStream != null) {
             try (InputStream file = fileInputStream) {
                 fileInputStream = new ByteArrayInputStream(file.readAllBytes());
             }
-        }
-        if (fileInputStream != null) {
-            fileInputStream.reset();
         }
         return this.fileInputStream;
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.meldatro.gameoflife.controller.Controller;
 
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -146,7 +147,7 @@ class GUITest {
         return cells;
     }
 
-    private static java.util.List<Rectangle> liveOrDead() {
+    private static List<Rectangle> liveOrDead() {
         return ((Pane) stage.getScene().lookup("#paneRectangle")).getChildren().stream()
                 .map(node -> (Rectangle) node).toList();
     }
