@@ -167,7 +167,11 @@ public class Controller {
         final Runnable runnable = new Runnable() {
             public void run() {
                 // The generation step runs on the FX thread through runLater, so the world is
-                // never changed while a mouse handler also changes it.
+                // never changed while a mouse handler also changes it. A step posted before Stop or
+                // Reset ended the thread is dropped.
+                if (thread == null) {
+                    return;
+                }
                 world.calculateNextGeneration();
                 view.output(world);
             }
@@ -224,8 +228,8 @@ public class Controller {
         if (thread == null) {
             return;
         }
-        // The thread reference is kept, but once it has ended isAlive() is false and Play can
-        // start a new one.
+        // Clearing the reference lets Play start a new thread and drops the steps already posted.
         thread.interrupt();
+        thread = null;
     }
 }

@@ -1,7 +1,6 @@
 package com.meldatro.gameoflife.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.meldatro.gameoflife.controller.Controller;
 
@@ -100,11 +99,18 @@ class GUITest {
         Set<String> loaded = onFx(GUITest::liveCells);
         assertEquals(12, loaded.size());
 
-        play("5");
-        waitFor(() -> label().getText().equals("Current Generation: 5"));
-        assertNotEquals(loaded, onFx(GUITest::liveCells));
-
-        act(() -> button("Reset").fire());
+        play("-1");
+        waitFor(() -> !loaded.equals(liveCells()));
+        // Steps posted while the FX thread is busy wait in its queue behind Reset.
+        act(() -> {
+            try {
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            button("Reset").fire();
+        });
+        Thread.sleep(300);
         assertEquals("Current Generation: 0", onFx(() -> label().getText()));
         assertEquals(loaded, onFx(GUITest::liveCells));
     }
