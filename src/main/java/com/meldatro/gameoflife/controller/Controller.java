@@ -29,7 +29,7 @@ public class Controller {
      */
     private static IModel world = new BooleanWorld();
     private static Thread thread;
-    private static boolean threadSuspended = false;
+    private static volatile boolean threadSuspended = false;
 
     /**
      * private constructor because of static methods only

@@ -524,9 +524,9 @@ public class GUIController {
 
     @FXML
     protected void menuItemSaveFilePressed() {
+        // A cancelled dialog leaves outputPath empty, and nothing is written.
+        outputPath = "";
         saveFilePath();
-        // outputPath keeps its last value when the dialog is cancelled; it is empty only before
-        // the first save.
         if (outputPath != null && !outputPath.isEmpty()) {
             Controller.createFile(this.outputPath);
         }

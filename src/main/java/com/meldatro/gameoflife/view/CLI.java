@@ -108,6 +108,9 @@ public class CLI implements IView {
 			input(world);
 		} catch (IOException e) {
 			System.out.println("IOExcption");
+		} catch (StringIndexOutOfBoundsException | NumberFormatException e) {
+			// A line without a comma or a number ends the load with the cells read so far.
+			System.out.println("Error in file! " + e.getMessage());
 		}
 		
 		

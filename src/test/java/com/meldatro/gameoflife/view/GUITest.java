@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.meldatro.gameoflife.controller.Controller;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -113,6 +115,40 @@ class GUITest {
         Thread.sleep(300);
         assertEquals("Current Generation: 0", onFx(() -> label().getText()));
         assertEquals(loaded, onFx(GUITest::liveCells));
+    }
+
+    @Test
+    void cancelledOpenAndSaveLeaveWorldAndFile() throws Exception {
+        Path file = Path.of("target", "saved.txt").toAbsolutePath();
+        Files.deleteIfExists(file);
+        act(() -> menuItem("acht").fire());
+        answerDialog("Save...", "Save World-File", file.toString(), "Return");
+        List<String> saved = Files.readAllLines(file);
+        assertEquals(14, saved.size());
+
+        mouse(MouseEvent.MOUSE_PRESSED, 0, 0);
+        Set<String> changed = onFx(GUITest::liveCells);
+        answerDialog("Open...", "Choose World-File", "", "Escape");
+        assertEquals(changed, onFx(GUITest::liveCells));
+
+        act(() -> menuItem("New").fire());
+        answerDialog("Save...", "Save World-File", "", "Escape");
+        assertEquals(saved, Files.readAllLines(file));
+    }
+
+    /**
+     * Opens a file dialog, which runs outside JavaFX, types the name into it with xdotool and
+     * then presses the key.
+     */
+    private static void answerDialog(String item, String title, String name, String key)
+            throws Exception {
+        Platform.runLater(() -> menuItem(item).fire());
+        for (List<String> command : List.of(List.of("xdotool", "search", "--sync", "--onlyvisible",
+                "--name", title, "windowfocus", "--sync", "sleep", "0.5", "type", name),
+                List.of("xdotool", "sleep", "0.5", "key", key))) {
+            assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+        }
+        onFx(() -> null);
     }
 
     private static void play(String generations) throws Exception {
