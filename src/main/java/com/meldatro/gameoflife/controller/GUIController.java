@@ -101,7 +101,7 @@ public class GUIController {
      * @return input stream of the chosen world file
      * @throws IOException if the world file can't be read
      */
-    public InputStream getFilePath() throws IOException {
+    public InputStream getFileInputStream() throws IOException {
         // The file is kept as its bytes, so Reset can read it again after input has closed it.
         if (fileInputStream instanceof ByteArrayInputStream) {
             fileInputStream.reset();
@@ -114,11 +114,11 @@ public class GUIController {
     }
 
     /**
-     * setter for filePath
+     * setter for fileInputStream
      *
-     * @param newFileInputStream same as filePath
+     * @param newFileInputStream same as fileInputStream
      */
-    public void setFilePath(InputStream newFileInputStream) {
+    public void setFileInputStream(InputStream newFileInputStream) {
         this.fileInputStream = newFileInputStream;
     }
 

@@ -208,10 +208,10 @@ public class GUI extends Application implements IView {
         // checks if any file is chosen
         try {
             // Null means no file was chosen, and the world is left unchanged.
-            if (guiController.getFilePath() == null)
+            if (guiController.getFileInputStream() == null)
                 return;
 
-            isr = new InputStreamReader(guiController.getFilePath());
+            isr = new InputStreamReader(guiController.getFileInputStream());
             // reads out of a file
             BufferedReader br = new BufferedReader(isr);
             try {
