@@ -304,8 +304,7 @@ public class GUIController {
      * @param num number of current generation
      */
     public void currentGenerationSetText(int num) {
-        final String outputText = String.format("Current Generation: %d", num);
-        labelCurrentGeneration.setText(outputText);
+        labelCurrentGeneration.setText(String.format("Current Generation: %d", num));
     }
 
     /**

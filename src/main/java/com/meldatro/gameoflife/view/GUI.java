@@ -121,7 +121,7 @@ public class GUI extends Application implements IView {
                 // Set the color of the cell
                 if (world.getCell(pos) == false) {
                     // A dead cell under the pointer is drawn light gray.
-                    if ((guiController.getHoveredCell()).compareTo(pos) == 0) {
+                    if (guiController.getHoveredCell().compareTo(pos) == 0) {
                         rect.setFill(Color.LIGHTGRAY);
                     } else {
                         rect.setFill(Color.WHITE);
@@ -134,7 +134,7 @@ public class GUI extends Application implements IView {
                         random = new Random();
                         random.setSeed((y * 123456) * world.getSize().getWidth() + x * 123456);
                         // The hue falls in [0, 255) degrees, at full saturation and brightness.
-                        rect.setFill(Color.hsb((random.nextDouble() * 255), 1, 1));
+                        rect.setFill(Color.hsb(random.nextDouble() * 255, 1, 1));
                     } else {
                         rect.setFill(Color.BLACK);
                     }
